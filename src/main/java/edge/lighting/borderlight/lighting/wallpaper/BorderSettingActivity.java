@@ -1,5 +1,6 @@
 package edge.lighting.borderlight.lighting.wallpaper;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -128,12 +129,12 @@ public class  BorderSettingActivity extends AppCompatActivity {
         prefs = getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper", Context.MODE_PRIVATE);
 
         // bind the fields to the actual settings and their default values.
-        bindSeekBarToPref(R.id.seekBarSpeed, Consts.PREF_CYCLE_SPEED);
-        bindSeekBarToPref(R.id.seekBarBorderSize, Consts.PREF_BORDER_SIZE);
-        bindSeekBarToPref(R.id.seekBarBorderSizeLockscreen, Consts.PREF_BORDER_SIZE_LOCKSCREEN);
+        bindSeekBarToPref(this, prefs, R.id.seekBarSpeed, Consts.PREF_CYCLE_SPEED);
+        bindSeekBarToPref(this, prefs, R.id.seekBarBorderSize, Consts.PREF_BORDER_SIZE);
+        bindSeekBarToPref(this, prefs, R.id.seekBarBorderSizeLockscreen, Consts.PREF_BORDER_SIZE_LOCKSCREEN);
 
-        bindSeekBarToPref(R.id.seekBarRadiusBottom, Consts.PREF_RADIUS_BOTTOM);
-        bindSeekBarToPref(R.id.seekBarRadiusTop, Consts.PREF_RADIUS_TOP);
+        bindSeekBarToPref(this, prefs, R.id.seekBarRadiusBottom, Consts.PREF_RADIUS_BOTTOM);
+        bindSeekBarToPref(this, prefs, R.id.seekBarRadiusTop, Consts.PREF_RADIUS_TOP);
 
         // These switches are set from literal keys that equal Consts.PREF_ENABLE_NOTCH and
         // PREF_ENABLE_NAME, and the listeners write through the Consts names. Both must name the
@@ -246,13 +247,13 @@ public class  BorderSettingActivity extends AppCompatActivity {
 
 
     /**
-     * Loads the stored value into the seek bar, with 0 when the key is missing, and stores every
+     * Serves all the settings screens. Loads the stored value into the seek bar, with 0 when the key is missing, and stores every
      * later change at once. The progress is set before the listener is attached, so loading does
      * not write back. Changes are stored whether or not they came from the user.
      */
-    private void bindSeekBarToPref(int seekBarId, final String prefKey) {
+    static void bindSeekBarToPref(Activity activity, final SharedPreferences prefs, int seekBarId, final String prefKey) {
 
-        final SeekBar seekBar = ((SeekBar) findViewById(seekBarId));
+        final SeekBar seekBar = ((SeekBar) activity.findViewById(seekBarId));
 
         // read the desired value from preferences and set it as the UI default.
         seekBar.setProgress(prefs.getInt(prefKey, 0));
@@ -274,6 +275,23 @@ public class  BorderSettingActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    /**
+     * The toolbar of the screens opened from here: the back icon closes the screen, no title.
+     */
+    public static void setUpToolbar(final AppCompatActivity activity) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.toolbar_back_black_dark_icon);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
     }
 
     /**

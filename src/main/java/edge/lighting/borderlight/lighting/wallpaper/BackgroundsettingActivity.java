@@ -1,0 +1,52 @@
+package edge.lighting.borderlight.lighting.wallpaper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.IOException;
+
+/**
+ * Background image settings, saved as they change. "Choose image" replaces bg.png, and the new
+ * image flag it sets makes a running border wallpaper reload it.
+ */
+public class BackgroundsettingActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_background_setting);
+        BorderSettingActivity.setUpToolbar(this);
+        SharedPreferences prefs = getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper", Context.MODE_PRIVATE);
+        BorderSettingActivity.bindSeekBarToPref(this, prefs, R.id.seekBarVisibilityLocked, Consts.PREF_IMAGE_VISIBILITY_LOCKED);
+        BorderSettingActivity.bindSeekBarToPref(this, prefs, R.id.seekBarVisibilityUnlocked, Consts.PREF_IMAGE_VISIBILITY_UNLOCKED);
+        BorderSettingActivity.bindSeekBarToPref(this, prefs, R.id.seekBarDesaturationLocked, Consts.PREF_IMAGE_DESATURATION_LOCKED);
+        BorderSettingActivity.bindSeekBarToPref(this, prefs, R.id.seekBarDesaturationUnlocked, Consts.PREF_IMAGE_DESATURATION_UNLOCKED);
+
+        findViewById(R.id.btn_chooseimage).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setType("image/*");
+                intent.setAction(Intent.ACTION_GET_CONTENT);
+                startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            try {
+                new MyImageProvider().importFile(data.getData(), this);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
