@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdMob banner view (Google Mobile Ads is not served here). No ad is fetched or
- * shown: the banner stays an empty view.
+ * shown: the banner stays empty and takes no room, as a banner with no ad loaded does.
  */
 package com.google.android.gms.ads;
 
@@ -8,21 +8,22 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-    private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }
