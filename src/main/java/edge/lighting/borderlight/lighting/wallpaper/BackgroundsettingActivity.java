@@ -30,10 +30,7 @@ public class BackgroundsettingActivity extends AppCompatActivity {
         findViewById(R.id.btn_chooseimage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
-                intent.setType("image/*");
-                intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
+                BorderSettingActivity.pickImage(BackgroundsettingActivity.this);
             }
         });
     }

@@ -197,10 +197,7 @@ public class  BorderSettingActivity extends AppCompatActivity {
                 if (isChecked && !new MyImageProvider().hasImage(BorderSettingActivity.this)) {
 
                     // forces user to select an image
-                    Intent intent = new Intent();
-                    intent.setType("image/*");
-                    intent.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
+                    pickImage(BorderSettingActivity.this);
                     Toast toast = Toast.makeText(getApplicationContext(), "Please select an image first.", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -275,6 +272,16 @@ public class  BorderSettingActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    /**
+     * Opens the image picker with request code 1, which the screens' onActivityResult matches.
+     */
+    static void pickImage(Activity activity) {
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        activity.startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
     }
 
     /**

@@ -60,10 +60,7 @@ public class ThemeActivity extends AppCompatActivity {
                 // GifService draws the imported image, so with none yet the picker opens first and
                 // the switch stays off until an image is imported.
                 if (isChecked && !new MyImageProvider().hasImage(ThemeActivity.this)) {
-                    Intent intent = new Intent();
-                    intent.setType("image/*");
-                    intent.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
+                    BorderSettingActivity.pickImage(ThemeActivity.this);
                     Toast toast = Toast.makeText(getApplicationContext(), "Please select an image first.", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
