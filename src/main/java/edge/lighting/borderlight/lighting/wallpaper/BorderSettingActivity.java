@@ -244,8 +244,8 @@ public class  BorderSettingActivity extends AppCompatActivity {
 
 
     /**
-     * Serves all the settings screens. Loads the stored value into the seek bar, with 0 when the key is missing, and stores every
-     * later change at once. The progress is set before the listener is attached, so loading does
+     * Serves all the settings screens. Loads the stored value into the seek bar, with 0 when the
+     * key is missing, and stores every later change at once. The progress is set before the listener is attached, so loading does
      * not write back. Changes are stored whether or not they came from the user.
      */
     static void bindSeekBarToPref(Activity activity, final SharedPreferences prefs, int seekBarId, final String prefKey) {
