@@ -83,6 +83,7 @@ public class BorderLightWallpaperService extends WallpaperService
       super.onDestroy();
       // Stops the frame loop so no draw runs after the engine is gone.
       handler.removeCallbacks(drawColorWallpaper);
+      if (listener != null) prefs.unregisterOnSharedPreferenceChangeListener(listener);
    }
         
    @Override
@@ -138,7 +139,7 @@ public class BorderLightWallpaperService extends WallpaperService
 				}, null);	
 			borderPaint.setShader(grad);
 			prefs = getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper",0);
-           listener = new MListener();
+           if (listener == null) listener = new MListener();
 		   namepaint.setTextAlign(Paint.Align.CENTER);		   
 		   namepaint.setShader(grad); 	   
 		   namepaint.setColor(Color.WHITE); 
@@ -443,10 +444,10 @@ public class BorderLightWallpaperService extends WallpaperService
 										/ 2, surfaceHeight / 2);
 								grad.setLocalMatrix( matrix);
 								borderPaint.setStrokeWidth(defaultStrokeSize);
-								int x = (canvas.getWidth())/2;
+								int x = surfaceWidth/2;
 								// ascent is negative, so this shifts the baseline to center the
 								// first line of text vertically.
-								int y = (int) (canvas.getHeight()/2 - ((namepaint.ascent() + namepaint.descent())/2));
+								int y = (int) (surfaceHeight/2 - ((namepaint.ascent() + namepaint.descent())/2));
 							   	
 							   // A stroke width of 0 would draw a 1 px hairline, so the border is
 							   // skipped until it has real width.
@@ -507,7 +508,7 @@ public class BorderLightWallpaperService extends WallpaperService
 							  // restarts.
 							  showTime = System.nanoTime();
 								updateLockState();
-								unlockedInstantly = true;
+								unlockedInstantly = !locked;
 							  if (unlockedInstantly) 
 								 {
 								   unlockTime = 0;

@@ -317,6 +317,7 @@ public class  BorderSettingActivity extends AppCompatActivity {
                     // manually tick the checkbox if an image has been selected
                     // and the 'tick' action has finished normally.
                     prefs.edit().putBoolean(Consts.PREF_ENABLE_IMAGE, true).apply();
+                    ((Switch) findViewById(R.id.switchImage)).setChecked(true);
                 } catch (IOException e) {
                     e.printStackTrace();
                     prefs.edit().putBoolean(Consts.PREF_ENABLE_IMAGE, false).apply();

@@ -35,7 +35,6 @@ public class GifService extends WallpaperService {
     private String nameStr;
     private int font;
     private int size;
-    int w, h;
     private Paint imagePaint;
     private Bitmap bgImage;
     public SharedPreferences prefs;
@@ -48,7 +47,7 @@ public class GifService extends WallpaperService {
         themewallpepr = prefs.getBoolean("gif_wallpaper", false);
 
         // The stored int is passed straight to decodeResource as a drawable resource id.
-        theme = prefs.getInt("gif_image", 1);
+        theme = prefs.getInt("gif_image", R.drawable.black_forest_bg);
 
         // Decoded only once per service instance here. onSurfaceChanged decodes it again from the
         // current preference.
@@ -78,6 +77,7 @@ public class GifService extends WallpaperService {
         long startTime;
         private int duration;
         int timeElapsed;
+        int w, h;
         float scaleFactor, mScaleX, mScaley;
 
 
@@ -128,11 +128,13 @@ public class GifService extends WallpaperService {
                 liveHandler.removeCallbacks(runnable);
             }
             // The GIF is reloaded on every visibility change, so a newly stored "gif_num" takes
-            // effect the next time the wallpaper is shown or hidden.
+            // effect the next time the wallpaper is shown or hidden, scaled by its own size.
             try {
 
                 String num = prefs.getString("gif_num", "1.gif");
                 initWall(getAssets().open("gif/" + num));
+                mScaleX = w / (1.0f * liveMovie.width());
+                mScaley = h / (1.0f * liveMovie.height());
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -224,7 +226,7 @@ public class GifService extends WallpaperService {
 
             value = prefs.getBoolean("gifboolan_vale", false);
             themewallpepr = prefs.getBoolean("gif_wallpaper", false);
-            theme = prefs.getInt("gif_image", 1);
+            theme = prefs.getInt("gif_image", R.drawable.black_forest_bg);
             tempBMP = BitmapFactory.decodeResource(getResources(), theme);
 
             // namepaint must exist before update(), because drawGif reads its ascent and descent.
@@ -233,11 +235,11 @@ public class GifService extends WallpaperService {
             namepaint.setTextSize(50);
             namepaint.setColor(Color.WHITE);
 
+            w = width;
+            h = height;
             update();
             makename();
 
-            w = width;
-            h = height;
             imagePaint = new Paint();
         }
 

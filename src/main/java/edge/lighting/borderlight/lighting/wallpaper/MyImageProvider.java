@@ -12,6 +12,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -30,7 +31,10 @@ public class MyImageProvider {
 
         File file = new File(context.getFilesDir() + File.separator + "bg.png");
         Log.e("BL##", "Decode start: " + System.nanoTime());
-        Bitmap originalBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+        Bitmap originalBitmap;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            originalBitmap = BitmapFactory.decodeStream(in);
+        }
         Log.e("BL##", "Decode End: " + System.nanoTime());
 
         Point size = new Point();
@@ -59,8 +63,9 @@ public class MyImageProvider {
                 } catch (IOException ignored) {
                     ignored.printStackTrace();
                 }
-            } catch (IOException ignored) {
-                ignored.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         } else {
             Log.e("BL##", "Image resized");
@@ -75,8 +80,8 @@ public class MyImageProvider {
                 Log.e("BL##", "Compress end: " + System.nanoTime());
                 context.getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper", Context.MODE_PRIVATE).edit().putBoolean("edge.lighting.borderlight.lighting.wallpaper.hasnewimage", true).apply();
                 os.close();
-            } catch (Throwable ignored) {
-
+            } catch (Throwable e) {
+                throw new IOException(e);
             }
         }
     }

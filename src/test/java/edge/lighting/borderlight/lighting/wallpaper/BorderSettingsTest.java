@@ -92,6 +92,7 @@ public class BorderSettingsTest {
         assertFalse(prefs().getBoolean(Consts.PREF_ENABLE_IMAGE, true));
 
         shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(TestSupport.pickedImage(50, 50, Color.RED)));
+        assertTrue(image.isChecked());
         assertTrue(prefs().getBoolean(Consts.PREF_ENABLE_IMAGE, false));
         assertTrue(new MyImageProvider().hasImage(settings));
 

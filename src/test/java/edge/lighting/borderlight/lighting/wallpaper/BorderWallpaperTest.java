@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -55,7 +56,7 @@ public class BorderWallpaperTest {
     void showEngine() throws InterruptedException {
         engine = Robolectric.setupService(BorderLightWallpaperService.class).onCreateEngine();
         engine.onCreate(TestSupport.holder(surface.getSurface()));
-        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
         engine.onVisibilityChanged(true);
         Thread.sleep(1400);
     }
@@ -118,5 +119,22 @@ public class BorderWallpaperTest {
         int image = pixel(nextFrame(), WIDTH / 2, HEIGHT * 3 / 4);
         assertEquals(0xff, Color.alpha(image));
         assertTrue(Color.red(image) > Color.green(image));
+    }
+
+    @Test
+    public void inLandscapeTheNameIsDrawnAtTheCentre() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        prefs().edit().putBoolean(Consts.PREF_ENABLE_NAME, true).apply();
+        surface = ImageReader.newInstance(HEIGHT, WIDTH, PixelFormat.RGBA_8888, 2);
+        showEngine();
+        Image image = nextFrame();
+
+        int drawn = 0;
+        for (int x = HEIGHT / 2 - 100; x < HEIGHT / 2 + 100; x++) {
+            for (int y = WIDTH / 2 - 100; y < WIDTH / 2 + 100; y++) {
+                drawn += Color.alpha(pixel(image, x, y)) > 0 ? 1 : 0;
+            }
+        }
+        assertTrue(drawn > 50);
     }
 }

@@ -99,6 +99,13 @@ public class ThemeAndGifTest {
     }
 
     @Test
+    public void withNoThemeStoredTheFirstThemesBackgroundIsDrawn() {
+        prefs().edit().remove(Consts.PREF_GIF_IMAGE).apply();
+
+        assertEquals(0xFF1B5E20, gifFrame().getPixel(72, 77));
+    }
+
+    @Test
     public void theNameIsDrawnOnlyWhenOn() {
         assertEquals(0, count(gifFrame(), Color.WHITE));
 
