@@ -8,8 +8,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.IOException;
-
 /**
  * Background image settings, saved as they change. "Choose image" replaces bg.png, and the new
  * image flag it sets makes a running border wallpaper reload it.
@@ -38,12 +36,6 @@ public class BackgroundsettingActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-            try {
-                new MyImageProvider().importFile(data.getData(), this);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        BorderSettingActivity.importPicked(this, requestCode, resultCode, data);
     }
 }

@@ -245,8 +245,9 @@ public class  BorderSettingActivity extends AppCompatActivity {
 
     /**
      * Serves all the settings screens. Loads the stored value into the seek bar, with 0 when the
-     * key is missing, and stores every later change at once. The progress is set before the listener is attached, so loading does
-     * not write back. Changes are stored whether or not they came from the user.
+     * key is missing, and stores every later change at once. The progress is set before the
+     * listener is attached, so loading does not write back. Changes are stored whether or not they
+     * came from the user.
      */
     static void bindSeekBarToPref(Activity activity, final SharedPreferences prefs, int seekBarId, final String prefKey) {
 
@@ -282,6 +283,22 @@ public class  BorderSettingActivity extends AppCompatActivity {
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         activity.startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
+    }
+
+    /**
+     * Imports the image that request 1 returned with RESULT_OK. False when there is none or the
+     * import failed.
+     */
+    static boolean importPicked(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+            try {
+                new MyImageProvider().importFile(data.getData(), activity);
+                return true;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
     }
 
     /**

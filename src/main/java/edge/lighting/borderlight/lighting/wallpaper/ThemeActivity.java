@@ -87,13 +87,8 @@ public class ThemeActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-            try {
-                new MyImageProvider().importFile(data.getData(), this);
-                switchGifImage.setChecked(true);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        if (BorderSettingActivity.importPicked(this, requestCode, resultCode, data)) {
+            switchGifImage.setChecked(true);
         }
     }
 }
