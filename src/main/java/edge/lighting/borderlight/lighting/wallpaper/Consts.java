@@ -30,7 +30,7 @@ public class Consts {
 	 * This key and the gif keys below have no package prefix, unlike the rest.
 	 */
 	public static final String PREF_NAME_STRING1 = "name.string1";
-	public static final String PREF_NAME_STRINGval = "edge.lighting.borderlight.lighting.wallpaper.name2";
+	public static final String PREF_NAME_STRING2 = "edge.lighting.borderlight.lighting.wallpaper.name2";
 	public static final String PREF_NAME_SIZE = "edge.lighting.borderlight.lighting.wallpaper.namesize";
 	public static final String PREF_NAME_TYPE = "edge.lighting.borderlight.lighting.wallpaper.fonttype";
 
@@ -55,8 +55,8 @@ public class Consts {
 	public static final String PREF_GIF_NAME = "gif_name";
 	public static final String PREF_GIF_IMAGE = "gif_image";
 	public static final String PREF_GIFNAME_CHECK = "gifname_check";
-	public static final String PREF_GIFWALLpaper = "gif_wallpaper";
-	public static final String PREF_GiFBOOLANVALUE = "gifboolan_vale";
+	public static final String PREF_GIF_ENABLE_IMAGE = "gif_wallpaper";
+	public static final String PREF_GIF_ENABLE_NAME = "gifboolan_vale";
 	
 	
 }

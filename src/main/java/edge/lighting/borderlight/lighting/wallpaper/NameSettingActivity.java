@@ -33,7 +33,7 @@ public class NameSettingActivity extends AppCompatActivity {
         BorderSettingActivity.setUpToolbar(this);
         prefs = getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper", Context.MODE_PRIVATE);
 
-        EditText edt_name = (EditText) findViewById(R.id.edt_name);
+        EditText edt_name = findViewById(R.id.edt_name);
         edt_name.setText(prefs.getString(Consts.PREF_NAME_STRING, "Edge"));
         edt_name.addTextChangedListener(new TextWatcher() {
             @Override
@@ -51,7 +51,7 @@ public class NameSettingActivity extends AppCompatActivity {
         });
         BorderSettingActivity.bindSeekBarToPref(this, prefs, R.id.seekBarNameSize, Consts.PREF_NAME_SIZE);
 
-        RecyclerView rec_font = (RecyclerView) findViewById(R.id.rec_font);
+        RecyclerView rec_font = findViewById(R.id.rec_font);
         rec_font.setLayoutManager(new LinearLayoutManager(this));
         rec_font.setAdapter(new FontlistAdapter(this, FONTS));
         rec_font.addOnItemTouchListener(new RecyclerItemClickListener(this, rec_font, new RecyclerItemClickListener.OnItemClickListener() {

@@ -34,26 +34,26 @@ public class ThemeActivity extends AppCompatActivity {
         BorderSettingActivity.setUpToolbar(this);
         prefs = getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper", Context.MODE_PRIVATE);
 
-        ImageView img_themebg = (ImageView) findViewById(R.id.img_themebg);
+        ImageView img_themebg = findViewById(R.id.img_themebg);
         img_themebg.setImageResource(prefs.getInt(Consts.PREF_GIF_IMAGE, R.drawable.black_forest_bg));
-        GifImageView gif_theme = (GifImageView) findViewById(R.id.gif_theme);
+        GifImageView gif_theme = findViewById(R.id.gif_theme);
         try {
             gif_theme.setImageDrawable(new GifDrawable(getAssets().openFd("gif/" + prefs.getString(Consts.PREF_GIF_NUM, "1.gif"))));
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        Switch switchGifName = (Switch) findViewById(R.id.switchGifName);
-        switchGifName.setChecked(prefs.getBoolean(Consts.PREF_GiFBOOLANVALUE, false));
+        Switch switchGifName = findViewById(R.id.switchGifName);
+        switchGifName.setChecked(prefs.getBoolean(Consts.PREF_GIF_ENABLE_NAME, false));
         switchGifName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.edit().putBoolean(Consts.PREF_GiFBOOLANVALUE, isChecked).apply();
+                prefs.edit().putBoolean(Consts.PREF_GIF_ENABLE_NAME, isChecked).apply();
             }
         });
 
-        switchGifImage = (Switch) findViewById(R.id.switchGifImage);
-        switchGifImage.setChecked(prefs.getBoolean(Consts.PREF_GIFWALLpaper, false));
+        switchGifImage = findViewById(R.id.switchGifImage);
+        switchGifImage.setChecked(prefs.getBoolean(Consts.PREF_GIF_ENABLE_IMAGE, false));
         switchGifImage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -66,7 +66,7 @@ public class ThemeActivity extends AppCompatActivity {
                     toast.show();
                     switchGifImage.setChecked(false);
                 } else {
-                    prefs.edit().putBoolean(Consts.PREF_GIFWALLpaper, isChecked).apply();
+                    prefs.edit().putBoolean(Consts.PREF_GIF_ENABLE_IMAGE, isChecked).apply();
                 }
             }
         });

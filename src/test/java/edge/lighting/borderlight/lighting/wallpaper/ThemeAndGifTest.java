@@ -41,7 +41,7 @@ public class ThemeAndGifTest {
         ((Switch) theme.findViewById(R.id.switchGifName)).setChecked(true);
         theme.findViewById(R.id.btn_setwallpaper).performClick();
 
-        assertTrue(prefs().getBoolean(Consts.PREF_GiFBOOLANVALUE, false));
+        assertTrue(prefs().getBoolean(Consts.PREF_GIF_ENABLE_NAME, false));
         Intent picker = shadowOf(theme).getNextStartedActivity();
         assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", picker.getAction());
         assertEquals(new ComponentName(theme, GifService.class),
@@ -60,7 +60,7 @@ public class ThemeAndGifTest {
         assertEquals(1, picker.requestCode);
         shadowOf(theme).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(TestSupport.pickedImage(50, 50, Color.BLUE)));
         assertTrue(image.isChecked());
-        assertTrue(prefs().getBoolean(Consts.PREF_GIFWALLpaper, false));
+        assertTrue(prefs().getBoolean(Consts.PREF_GIF_ENABLE_IMAGE, false));
     }
 
     /** One GifService frame, drawn as its engine draws on its surface. */
@@ -91,7 +91,7 @@ public class ThemeAndGifTest {
 
         Activity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         new MyImageProvider().importFile(TestSupport.pickedImage(WIDTH, HEIGHT, Color.BLUE), activity);
-        prefs().edit().putBoolean(Consts.PREF_GIFWALLpaper, true).apply();
+        prefs().edit().putBoolean(Consts.PREF_GIF_ENABLE_IMAGE, true).apply();
 
         frame = gifFrame();
         assertEquals(Color.BLUE, frame.getPixel(10, 10));
@@ -109,7 +109,7 @@ public class ThemeAndGifTest {
     public void theNameIsDrawnOnlyWhenOn() {
         assertEquals(0, count(gifFrame(), Color.WHITE));
 
-        prefs().edit().putBoolean(Consts.PREF_GiFBOOLANVALUE, true).apply();
+        prefs().edit().putBoolean(Consts.PREF_GIF_ENABLE_NAME, true).apply();
 
         assertTrue(count(gifFrame(), Color.WHITE) > 50);
     }

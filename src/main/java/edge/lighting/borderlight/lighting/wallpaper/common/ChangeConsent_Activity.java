@@ -22,7 +22,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_change_consent);
         BorderSettingActivity.setUpToolbar(this);
         final SharedPreferences spref = getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
-        RadioGroup rg_consent = (RadioGroup) findViewById(R.id.rg_consent);
+        RadioGroup rg_consent = findViewById(R.id.rg_consent);
         // Checked before the listener is attached, so showing the stored choice does not close
         // the screen.
         rg_consent.check(spref.getInt("ads_const", 0) == 0 ? R.id.rb_personalized : R.id.rb_nonpersonalized);
