@@ -18,7 +18,6 @@ import android.graphics.SweepGradient;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
-import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.animation.OvershootInterpolator;
 
@@ -322,8 +321,7 @@ public class BorderLightWallpaperService extends WallpaperService
 		 {
 			 // Converts dp to px. For example, the default size 80 × 0.6 = 48 dp becomes 96 px at
 			 // density 2.
-			 int sizeDisplay = (int) (size * getResources().getDisplayMetrics().density);
-			return sizeDisplay;
+			 return (int) (size * getResources().getDisplayMetrics().density);
 		}	  
    
    
@@ -420,10 +418,10 @@ public class BorderLightWallpaperService extends WallpaperService
 										// The percent settings map as follows: desaturation 50
 										// gives saturation 0.5, and visibility 50 scales RGB by
 										// 0.5.
-										float imColorLock = 1-(((float)prefs.getInt("edge.lighting.borderlight.lighting.wallpaper.imagedesaturationlocked",50))/100f);
-										float imColorUnlock = 1-(((float)prefs.getInt("edge.lighting.borderlight.lighting.wallpaper.imagedesaturationunlocked",50))/100f);
-										float imBrightLock = ((float)prefs.getInt("edge.lighting.borderlight.lighting.wallpaper.imagevisibilitylocked",50))/100f;
-										float imBrightUnlock = ((float)prefs.getInt("edge.lighting.borderlight.lighting.wallpaper.imagevisibilityunlocked",50))/100f;
+										float imColorLock = 1-(prefs.getInt("edge.lighting.borderlight.lighting.wallpaper.imagedesaturationlocked",50)/100f);
+										float imColorUnlock = 1-(prefs.getInt("edge.lighting.borderlight.lighting.wallpaper.imagedesaturationunlocked",50)/100f);
+										float imBrightLock = prefs.getInt("edge.lighting.borderlight.lighting.wallpaper.imagevisibilitylocked",50)/100f;
+										float imBrightUnlock = prefs.getInt("edge.lighting.borderlight.lighting.wallpaper.imagevisibilityunlocked",50)/100f;
 										float imColor = lerp(imColorLock,imColorUnlock, unlockProgress());
 										float imBright = lerp(imBrightLock,imBrightUnlock, unlockProgress());
 										// setSaturation resets mMatrix, so concatenating the
@@ -438,9 +436,9 @@ public class BorderLightWallpaperService extends WallpaperService
 							   	// A higher cyclespeed gives a smaller divisor and faster rotation.
 							   	// For example, 10 gives 11^1.3 ≈ 22.6 ms per degree, and 20 gives
 							   	// 1.
-							   	double next = Math.pow(21-prefs.getInt("edge.lighting.borderlight.lighting.wallpaper.cyclespeed",10),1.3);
+							   	double msPerDegree = Math.pow(21-prefs.getInt("edge.lighting.borderlight.lighting.wallpaper.cyclespeed",10),1.3);
 								Matrix matrix = new Matrix();
-								matrix.preRotate((float) (currentTime / next), surfaceWidth
+								matrix.preRotate((float) (currentTime / msPerDegree), surfaceWidth
 										/ 2, surfaceHeight / 2);
 								grad.setLocalMatrix( matrix);
 								borderPaint.setStrokeWidth(defaultStrokeSize);
@@ -462,15 +460,10 @@ public class BorderLightWallpaperService extends WallpaperService
 							   namepaint.setStrokeWidth(defaultStrokeSize);
 
 							    if(prefs.getBoolean("edge.lighting.borderlight.lighting.wallpaper.enablename",false)){   
-							 	int canvasWidth=canvas.getWidth();
-							 	int canvasHeight=canvas.getHeight();
-							 	canvas.translate(0, 0);
-
-									String maxChars=nameStr;
-									String[] splitText = maxChars.split("\n");
-									for (String strinkede : splitText)
+									String[] splitText = nameStr.split("\n");
+									for (String line : splitText)
 										{
-										canvas.drawText(strinkede, x, y, namepaint);
+										canvas.drawText(line, x, y, namepaint);
 										// Each following line moves down by one text height.
 										y= (int) (y+(-namepaint.ascent() + namepaint.descent()));
 										}
@@ -494,7 +487,6 @@ public class BorderLightWallpaperService extends WallpaperService
 				{
 
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_background);
-					Log.e("bmap", String.valueOf(bitmap));
 					return WallpaperColors.fromBitmap(bitmap);
 				}
    

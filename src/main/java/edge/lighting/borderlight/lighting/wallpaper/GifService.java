@@ -27,10 +27,10 @@ public class GifService extends WallpaperService {
      */
     private static final Handler liveHandler = new Handler();
     private static final String TAG = "LIVE_WALLPAPER";
-    Boolean value;
-    Boolean themewallpepr;
-    int theme;
-    private Bitmap tempBMP;
+    boolean showName;
+    boolean showImage;
+    int themeImage;
+    private Bitmap themeBitmap;
     private Paint namepaint;
     private String nameStr;
     private int font;
@@ -43,16 +43,16 @@ public class GifService extends WallpaperService {
     public Engine onCreateEngine() {
 
         prefs = getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper", MODE_PRIVATE);
-        value = prefs.getBoolean("gifboolan_vale", false);
-        themewallpepr = prefs.getBoolean("gif_wallpaper", false);
+        showName = prefs.getBoolean("gifboolan_vale", false);
+        showImage = prefs.getBoolean("gif_wallpaper", false);
 
         // The stored int is passed straight to decodeResource as a drawable resource id.
-        theme = prefs.getInt("gif_image", R.drawable.black_forest_bg);
+        themeImage = prefs.getInt("gif_image", R.drawable.black_forest_bg);
 
         // Decoded only once per service instance here. onSurfaceChanged decodes it again from the
         // current preference.
-        if (tempBMP == null) {
-            tempBMP = BitmapFactory.decodeResource(getResources(), theme);
+        if (themeBitmap == null) {
+            themeBitmap = BitmapFactory.decodeResource(getResources(), themeImage);
         }
 
         // If the GIF asset cannot be opened, the service stops itself and hands back no engine.
@@ -78,7 +78,7 @@ public class GifService extends WallpaperService {
         private int duration;
         int timeElapsed;
         int w, h;
-        float scaleFactor, mScaleX, mScaley;
+        float mScaleX, mScaleY;
 
 
         public WallPaperEngine() throws IOException {
@@ -134,7 +134,7 @@ public class GifService extends WallpaperService {
                 String num = prefs.getString("gif_num", "1.gif");
                 initWall(getAssets().open("gif/" + num));
                 mScaleX = w / (1.0f * liveMovie.width());
-                mScaley = h / (1.0f * liveMovie.height());
+                mScaleY = h / (1.0f * liveMovie.height());
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -145,8 +145,7 @@ public class GifService extends WallpaperService {
          * Converts dp to px. For example, density 2.0 and size 48 give 96 px.
          */
         public int namesize(float size) {
-            int px = (int) (getResources().getDisplayMetrics().density * size);
-            return px;
+            return (int) (getResources().getDisplayMetrics().density * size);
         }
 
         public void makename() {
@@ -219,15 +218,12 @@ public class GifService extends WallpaperService {
             // Width and height scale separately, so the GIF fills the surface without keeping its
             // aspect. For example, a 480x270 GIF on 1080x1920 scales by 2.25 and about 7.11.
             mScaleX = width / (1.0f * liveMovie.width());
-            mScaley = height / (1.0f * liveMovie.height());
+            mScaleY = height / (1.0f * liveMovie.height());
 
-            scaleFactor = ((float) width / liveMovie.width()) * 1.0f;
-            Log.d("test", width + "|" + liveMovie.width() + "|" + scaleFactor);
-
-            value = prefs.getBoolean("gifboolan_vale", false);
-            themewallpepr = prefs.getBoolean("gif_wallpaper", false);
-            theme = prefs.getInt("gif_image", R.drawable.black_forest_bg);
-            tempBMP = BitmapFactory.decodeResource(getResources(), theme);
+            showName = prefs.getBoolean("gifboolan_vale", false);
+            showImage = prefs.getBoolean("gif_wallpaper", false);
+            themeImage = prefs.getInt("gif_image", R.drawable.black_forest_bg);
+            themeBitmap = BitmapFactory.decodeResource(getResources(), themeImage);
 
             // namepaint must exist before update(), because drawGif reads its ascent and descent.
             namepaint = new Paint();
@@ -290,15 +286,11 @@ public class GifService extends WallpaperService {
 
         void drawGif(Canvas canvas) {
 
-            int x = canvas.getWidth() / 2;
-            int y = canvas.getHeight() / 2;
-            x -= ((liveMovie.width() * scaleFactor) / 2);
-            y -= ((liveMovie.height() * scaleFactor) / 2);
             // The baseline is chosen so the text is vertically centred, since ascent is negative.
             // For example, ascent -80 and descent 20 on a height of 1920 give 960 + 30 = 990.
-            int y1 = (int) ((canvas.getHeight() / 2) - ((namepaint.ascent() + namepaint.descent()) / 2));
+            int nameY = (int) ((canvas.getHeight() / 2) - ((namepaint.ascent() + namepaint.descent()) / 2));
 
-            if (themewallpepr) {
+            if (showImage) {
                 updateBackgroundImage();
 
                 // Integer division centres the bitmap. For example, (1080 - 1000) / 2 = 40. A
@@ -310,18 +302,17 @@ public class GifService extends WallpaperService {
                 canvas.drawBitmap(bgImage, dx, dy, imagePaint);
             } else {
 
-                float dx = (w - tempBMP.getWidth()) / 2;
-                float dy = (h - tempBMP.getHeight()) / 2;
+                float dx = (w - themeBitmap.getWidth()) / 2;
+                float dy = (h - themeBitmap.getHeight()) / 2;
 
-                canvas.drawBitmap(tempBMP, dx, dy, imagePaint);
+                canvas.drawBitmap(themeBitmap, dx, dy, imagePaint);
             }
 
             // Save and restore limit the GIF scale to the movie, so the text and the background
             // are not stretched.
             canvas.save();
-            canvas.scale(mScaleX, mScaley);
+            canvas.scale(mScaleX, mScaleY);
 
-            Log.d("llllll", ""+((int) (System.currentTimeMillis() % liveMovie.duration())));
             // The frame comes from wall-clock time modulo the GIF length, not from timeElapsed.
             liveMovie.setTime((int) (System.currentTimeMillis() % liveMovie.duration()));
             liveMovie.draw(canvas, 0, 0);
@@ -331,31 +322,20 @@ public class GifService extends WallpaperService {
 
             int xPos = canvas.getWidth() / 2;
             namepaint.setStrokeWidth(2);
-            if (value == true) {
-                Log.e("gggggggggggggggggg","hh"+nameStr);
-                canvas.getWidth();
-                canvas.getHeight();
-
-                canvas.translate(0, 0);
-
+            if (showName) {
                 String[] lines = nameStr.split("\n");
                 for (String line : lines) {
-                    canvas.drawText(line, xPos, y1, namepaint);
+                    canvas.drawText(line, xPos, nameY, namepaint);
                     // Each extra line moves down by one line height, ascent plus descent.
-                    y1 += -namepaint.ascent() + namepaint.descent();
+                    nameY += -namepaint.ascent() + namepaint.descent();
                 }
             } else {
-                Log.e("gggggggggggggg","sv");
-                canvas.getWidth();
-                canvas.getHeight();
-                canvas.translate(0, 0);
                 // With the name turned off, an empty string is drawn for each line, so no text
                 // appears.
-                String sx = "";
                 String[] lines = nameStr.split("\n");
                 for (String line : lines) {
-                    canvas.drawText(sx, xPos, y1, namepaint);
-                    y1 += -namepaint.ascent() + namepaint.descent();
+                    canvas.drawText("", xPos, nameY, namepaint);
+                    nameY += -namepaint.ascent() + namepaint.descent();
                 }
             }
         }
