@@ -84,7 +84,7 @@ public class  BorderSettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_border_setting);
 
         context = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -100,7 +100,7 @@ public class  BorderSettingActivity extends AppCompatActivity {
         // An ads_const of 0, which is also the default when the key was never stored, gives a
         // plain request. Any other value adds the non-personalized extras.
         ads_const = spref.getInt("ads_const", 0);
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         if (MiledAppsStudio_Const.isActive_adMob) {
             if (ads_const == 0) {
                 AdView mAdView = new AdView(this);
@@ -121,9 +121,9 @@ public class  BorderSettingActivity extends AppCompatActivity {
 
         // prefs must be assigned before the bindSeekBarToPref calls below, because they read the
         // field.
-        lin_NotchSetting = (LinearLayout) findViewById(R.id.lin_NotchSetting);
-        lin_backgroundsetting = (LinearLayout) findViewById(R.id.lin_backgroundsetting);
-        lin_namesetting = (LinearLayout) findViewById(R.id.lin_namesetting);
+        lin_NotchSetting = findViewById(R.id.lin_NotchSetting);
+        lin_backgroundsetting = findViewById(R.id.lin_backgroundsetting);
+        lin_namesetting = findViewById(R.id.lin_namesetting);
 
         // get the shared preferences in which app's settings are stored.
         prefs = getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper", Context.MODE_PRIVATE);
@@ -140,12 +140,12 @@ public class  BorderSettingActivity extends AppCompatActivity {
         // PREF_ENABLE_NAME, and the listeners write through the Consts names. Both must name the
         // same key. setChecked runs before each listener is attached, so loading the state does
         // not write it back.
-        Switch switch1 = (Switch) findViewById(R.id.switchNotch);
-        Switch switch2 = (Switch) findViewById(R.id.switchName);
+        Switch switchNotch = findViewById(R.id.switchNotch);
+        Switch switchName = findViewById(R.id.switchName);
 
         /* CHECK SWITCH ON OR NOT */
-        switch1.setChecked(prefs.getBoolean("edge.lighting.borderlight.lighting.wallpaper.enablenotch", false));
-        switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchNotch.setChecked(prefs.getBoolean("edge.lighting.borderlight.lighting.wallpaper.enablenotch", false));
+        switchNotch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -157,8 +157,8 @@ public class  BorderSettingActivity extends AppCompatActivity {
 
         });
 
-        switch2.setChecked(prefs.getBoolean("edge.lighting.borderlight.lighting.wallpaper.enablename", false));
-        switch2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchName.setChecked(prefs.getBoolean("edge.lighting.borderlight.lighting.wallpaper.enablename", false));
+        switchName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -173,17 +173,17 @@ public class  BorderSettingActivity extends AppCompatActivity {
         });
 
 
-        final Switch switch3 = (Switch) findViewById(R.id.switchImage);
+        final Switch switchImage = findViewById(R.id.switchImage);
         // A missing key reads as false, so the image switch starts off until an image has been
         // enabled.
-        if (getpreferences("edge.lighting.borderlight.lighting.wallpaper.enableimage") == false) {
-            switch3.setChecked(false);
+        if (getBooleanPreference("edge.lighting.borderlight.lighting.wallpaper.enableimage") == false) {
+            switchImage.setChecked(false);
 
         } else {
-            switch3.setChecked(true);
+            switchImage.setChecked(true);
 
         }
-        switch3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchImage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -203,7 +203,7 @@ public class  BorderSettingActivity extends AppCompatActivity {
                     toast.show();
                     // but turns the checkbox back off in case no image is selected.
                     isChecked = prefs.getBoolean("edge.lighting.borderlight.lighting.wallpaper.enableimage", false);
-                    switch3.setChecked(isChecked);
+                    switchImage.setChecked(isChecked);
                 } else {
                     // in case the checkbox is unchecked or an image is already present,
                     // it does the original job.
@@ -251,7 +251,7 @@ public class  BorderSettingActivity extends AppCompatActivity {
      */
     static void bindSeekBarToPref(Activity activity, final SharedPreferences prefs, int seekBarId, final String prefKey) {
 
-        final SeekBar seekBar = ((SeekBar) activity.findViewById(seekBarId));
+        final SeekBar seekBar = activity.findViewById(seekBarId);
 
         // read the desired value from preferences and set it as the UI default.
         seekBar.setProgress(prefs.getInt(prefKey, 0));
@@ -305,7 +305,7 @@ public class  BorderSettingActivity extends AppCompatActivity {
      * The toolbar of the screens opened from here: the back icon closes the screen, no title.
      */
     public static void setUpToolbar(final AppCompatActivity activity) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -319,14 +319,14 @@ public class  BorderSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Only a successful import from request 1 enables the image. A
-     * cancel, a null intent, an IOException or any other request code stores false instead.
+     * Only a successful import from request 1 enables the image. A cancel, a null intent, an
+     * IOException or any other request code stores false instead.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // captures image selection intent. it's started when user
         // selects the image checkbox and no image is present.
-        if (requestCode == 1 && resultCode == (-1)) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (data != null) {
                 Uri selectedImage = data.getData();
                 try {
@@ -354,11 +354,10 @@ public class  BorderSettingActivity extends AppCompatActivity {
      * Reads a boolean from the same preferences file as prefs and returns false when the key is
      * absent.
      */
-    private boolean getpreferences(String key) {
+    private boolean getBooleanPreference(String key) {
 
         SharedPreferences prefs = getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper", Context.MODE_PRIVATE);
-        boolean editor = prefs.getBoolean(key, false);
-        return editor;
+        return prefs.getBoolean(key, false);
 
 
     }

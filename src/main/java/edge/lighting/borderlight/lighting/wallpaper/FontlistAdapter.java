@@ -55,7 +55,7 @@ public class FontlistAdapter extends RecyclerView.Adapter<FontlistAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            grid_text = (TextView) v.findViewById(R.id.grid_text);
+            grid_text = v.findViewById(R.id.grid_text);
         }
     }
 }

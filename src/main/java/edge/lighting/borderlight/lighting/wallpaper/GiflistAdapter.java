@@ -3,7 +3,6 @@ package edge.lighting.borderlight.lighting.wallpaper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +45,6 @@ public class GiflistAdapter extends RecyclerView.Adapter<GiflistAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        Log.e("gggggggggggg",""+name);
         try {
             // openFd needs the GIF asset stored uncompressed. If it fails, the row keeps whatever
             // image its recycled view already had.
@@ -66,7 +64,7 @@ public class GiflistAdapter extends RecyclerView.Adapter<GiflistAdapter.ViewHold
             holder.lin_settheme.setVisibility(View.VISIBLE);
             holder.lin_done.setVisibility(View.GONE);
         }
-        holder.txt_themename.setText((listgif[position]));
+        holder.txt_themename.setText(listgif[position]);
 
         holder.lin_setas.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +78,6 @@ public class GiflistAdapter extends RecyclerView.Adapter<GiflistAdapter.ViewHold
         holder.lin_settheme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("giiiiiiiiiiiffffff",""+listgif[position]);
             }
         });
 
@@ -98,16 +95,16 @@ public class GiflistAdapter extends RecyclerView.Adapter<GiflistAdapter.ViewHold
         public GifImageView gif_list;
 
         /**
-         * The casts must match the view types in list_item.
+         * The field types must match the view types in list_item.
          */
         public ViewHolder(View itemView) {
             super(itemView);
-            gif_list = (GifImageView) itemView.findViewById(R.id.gif_list);
-            lin_settheme = (LinearLayout)itemView. findViewById(R.id.lin_settheme);
-            txt_themename = (TextView)itemView. findViewById(R.id.txt_themename);
-            lin_setas = (LinearLayout)itemView. findViewById(R.id.lin_setas);
-            img_themeimagebg = (ImageView)itemView. findViewById(R.id.img_themeimagebg);
-            lin_done = (LinearLayout)itemView. findViewById(R.id.lin_done);
+            gif_list = itemView.findViewById(R.id.gif_list);
+            lin_settheme = itemView.findViewById(R.id.lin_settheme);
+            txt_themename = itemView.findViewById(R.id.txt_themename);
+            lin_setas = itemView.findViewById(R.id.lin_setas);
+            img_themeimagebg = itemView.findViewById(R.id.img_themeimagebg);
+            lin_done = itemView.findViewById(R.id.lin_done);
         }
     }
 }

@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         context = MainActivity.this;
         activity = MainActivity.this;
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -137,12 +137,12 @@ public class MainActivity extends AppCompatActivity {
         toolbar.setOverflowIcon(overflowIcon);
         spref = getSharedPreferences("pref_ads",MODE_PRIVATE);
         ads_const = spref.getInt("ads_const",0);
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         // Created even when AdMob is inactive. It is then never loaded, so the click handlers see
         // isLoaded() false and navigate directly.
         mInterstitialAd = new InterstitialAd(this);
         if(MiledAppsStudio_Const.isActive_adMob){
-            mInterstitialAd.setAdUnitId(MiledAppsStudio_Const.INTRESTITIAL_AD_PUB_ID);
+            mInterstitialAd.setAdUnitId(MiledAppsStudio_Const.INTERSTITIAL_AD_PUB_ID);
             // Navigation waits until the ad is dismissed, so the chosen screen opens behind
             // nothing.
             mInterstitialAd.setAdListener(new AdListener() {
@@ -182,9 +182,9 @@ public class MainActivity extends AppCompatActivity {
         }
         prefs = this.getSharedPreferences(
                 "edge.lighting.borderlight.lighting.wallpaper", Context.MODE_PRIVATE);
-        rec_bordertheme=(RecyclerView)findViewById(R.id.rec_bordertheme);
-        lin_bordersetting=(LinearLayout)findViewById(R.id.lin_bordersetting);
-        lin_active_border=(LinearLayout)findViewById(R.id.lin_active_border);
+        rec_bordertheme=findViewById(R.id.rec_bordertheme);
+        lin_bordersetting=findViewById(R.id.lin_bordersetting);
+        lin_active_border=findViewById(R.id.lin_active_border);
 
         AssetManager am = getAssets();
         // If listing fails, files stays null and the adapter receives null.
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
                         preferencesEditor.putBoolean("edge.lighting.borderlight.lighting.wallpaper.enablename", true);
                         // Writes back the current value, which defaults to false when unset, so
                         // this flag survives the reset.
-                        if (!getpreferences("edge.lighting.borderlight.lighting.wallpaper.enableimage")) {
+                        if (!getBooleanPreference("edge.lighting.borderlight.lighting.wallpaper.enableimage")) {
                             preferencesEditor.putBoolean("edge.lighting.borderlight.lighting.wallpaper.enableimage", false);
                         } else {
                             preferencesEditor.putBoolean("edge.lighting.borderlight.lighting.wallpaper.enableimage", true);
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
                         preferencesEditor.putInt("edge.lighting.borderlight.lighting.wallpaper.imagedesaturationunlocked", 50);
                         // An unset name reads as "Border Light" and is kept. Any other stored name
                         // is replaced by an empty string.
-                        if (getpreferences2("edge.lighting.borderlight.lighting.wallpaper.name").toString().equalsIgnoreCase("Border Light")) {
+                        if (getStringPreference("edge.lighting.borderlight.lighting.wallpaper.name").toString().equalsIgnoreCase("Border Light")) {
                             preferencesEditor.putString("edge.lighting.borderlight.lighting.wallpaper.name", "Border Light");
                         } else {
                             preferencesEditor.putString("edge.lighting.borderlight.lighting.wallpaper.name", "");
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(MainActivity.this);
                 if (wallpaperManager.getWallpaperInfo() == null || !wallpaperManager.getWallpaperInfo().getPackageName().equals(getPackageName())) {
                     SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper", 0).edit();
-                    if (!getpreferences("edge.lighting.borderlight.lighting.wallpaper.enableimage")) {
+                    if (!getBooleanPreference("edge.lighting.borderlight.lighting.wallpaper.enableimage")) {
                         editor.putBoolean("edge.lighting.borderlight.lighting.wallpaper.enableimage", false);
                     } else {
                         editor.putBoolean("edge.lighting.borderlight.lighting.wallpaper.enableimage", true);
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
                     editor.putInt("edge.lighting.borderlight.lighting.wallpaper.imagedesaturationunlocked", 50);
                     // Unlike the settings entry, a custom stored name is kept here rather than
                     // cleared.
-                    if (getpreferences2("edge.lighting.borderlight.lighting.wallpaper.name").toString().equalsIgnoreCase("Border Light")) {
+                    if (getStringPreference("edge.lighting.borderlight.lighting.wallpaper.name").toString().equalsIgnoreCase("Border Light")) {
                         editor.putString("edge.lighting.borderlight.lighting.wallpaper.name", "Border Light");
                     } else {
                         editor.putString("edge.lighting.borderlight.lighting.wallpaper.name", prefs.getString("edge.lighting.borderlight.lighting.wallpaper.name", "Border Light"));
@@ -359,14 +359,14 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Returns "Border Light" for a missing key, so an unset name counts as the default name.
      */
-    public String getpreferences2(String json) {
-        return this.getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper", 0).getString(json, "Border Light");
+    public String getStringPreference(String key) {
+        return this.getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper", 0).getString(key, "Border Light");
     }
 
     /**
      * A missing key reads as false.
      */
-    public boolean getpreferences(String key) {
+    public boolean getBooleanPreference(String key) {
         return getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper", MODE_PRIVATE).getBoolean(key, false);
     }
 

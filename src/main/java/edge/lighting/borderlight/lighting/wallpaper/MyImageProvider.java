@@ -60,8 +60,8 @@ public class MyImageProvider {
                     // exception.
                     context.getSharedPreferences("edge.lighting.borderlight.lighting.wallpaper", Context.MODE_PRIVATE).edit().putBoolean("edge.lighting.borderlight.lighting.wallpaper.hasnewimage", true).apply();
                     os.close();
-                } catch (IOException ignored) {
-                    ignored.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
