@@ -326,25 +326,12 @@ public class  BorderSettingActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // captures image selection intent. it's started when user
         // selects the image checkbox and no image is present.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
-            if (data != null) {
-                Uri selectedImage = data.getData();
-                try {
-                    new MyImageProvider().importFile(selectedImage, BorderSettingActivity.this);
-                    // manually tick the checkbox if an image has been selected
-                    // and the 'tick' action has finished normally.
-                    prefs.edit().putBoolean(Consts.PREF_ENABLE_IMAGE, true).apply();
-                    ((Switch) findViewById(R.id.switchImage)).setChecked(true);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    prefs.edit().putBoolean(Consts.PREF_ENABLE_IMAGE, false).apply();
-                }
-            } else {
-                prefs.edit().putBoolean(Consts.PREF_ENABLE_IMAGE, false).apply();
-            }
-
-        } else {
-            prefs.edit().putBoolean(Consts.PREF_ENABLE_IMAGE, false).apply();
+        boolean imported = importPicked(this, requestCode, resultCode, data);
+        prefs.edit().putBoolean(Consts.PREF_ENABLE_IMAGE, imported).apply();
+        if (imported) {
+            // manually tick the checkbox if an image has been selected
+            // and the 'tick' action has finished normally.
+            ((Switch) findViewById(R.id.switchImage)).setChecked(true);
         }
 
     }
